@@ -64,6 +64,8 @@ public class ChatTranslationAdapter extends ActionScriptAdapter
 			
 		} catch (IOException e) {
 			return originalMsg;
+		} finally {
+			get.releaseConnection();
 		}
 	 }
 }
