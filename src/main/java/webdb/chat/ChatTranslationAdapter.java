@@ -38,7 +38,7 @@ public class ChatTranslationAdapter extends ActionScriptAdapter
 	 private String translate(String originalMsg)
 	 {
 		 GetMethod get = new GetMethod(System.getProperty("translate.url", "http://ajax.googleapis.com/ajax/services/language/translate"));
-		 NameValuePair q = new NameValuePair("q", originalMsg); // Orgiinal Text
+		 NameValuePair q = new NameValuePair("q", originalMsg); // Original Text
 		 NameValuePair langpair = new NameValuePair("langpair", "|en"); // from any language, to English
 		 NameValuePair v = new NameValuePair("v", "1.0");
 		 NameValuePair[] queryString = {q, langpair, v};
