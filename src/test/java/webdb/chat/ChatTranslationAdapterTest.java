@@ -7,9 +7,6 @@ import flex.messaging.io.amf.ASObject;
 import flex.messaging.messages.AsyncMessage;
 import flex.messaging.services.MessageService;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import org.junit.Test;
 
 public class ChatTranslationAdapterTest
@@ -30,7 +27,7 @@ public class ChatTranslationAdapterTest
 	public void translatesOrFallsBack() throws Exception {
 		Process stub = new ProcessBuilder("python3", "stubs/translate.py", "8089").start();
 		try {
-			new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();
+			stub.getInputStream().read();
 			System.setProperty("translate.url", "http://localhost:8089/");
 			assertEquals("hello world (hola mundo)", send("hola mundo"));
 			assertEquals("xyzzy (xyzzy)", send("xyzzy"));
