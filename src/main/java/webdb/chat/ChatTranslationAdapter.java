@@ -10,6 +10,7 @@ import java.io.IOException;
 import net.sf.json.JSONObject;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.GetMethod;
 
@@ -47,7 +48,7 @@ public class ChatTranslationAdapter extends ActionScriptAdapter
 		 HttpClient client = new HttpClient();
 		 try {
 			int status = client.executeMethod(get);
-			if (status != 200) {
+			if (status != HttpStatus.SC_OK) {
 				return originalMsg;
 			}
 			String res = get.getResponseBodyAsString();
@@ -56,7 +57,7 @@ public class ChatTranslationAdapter extends ActionScriptAdapter
 			
 			// The service reports its own status inside the JSON body, so an HTTP 200 reply can
 			// still carry a failed translation.
-			if (json.getInt("responseStatus") != 200) {
+			if (json.getInt("responseStatus") != HttpStatus.SC_OK) {
 				return originalMsg;
 			}
 			
